@@ -1,0 +1,5 @@
+package com.calrefen.android.sdk;
+
+class StorageInfo {
+    float storageQuotaMb;
+}

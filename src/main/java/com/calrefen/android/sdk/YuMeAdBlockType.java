@@ -1,0 +1,7 @@
+package com.calrefen.android.sdk;
+
+public enum YuMeAdBlockType {
+    PREROLL,
+    MIDROLL,
+    POSTROLL
+}

@@ -1,0 +1,6 @@
+package com.calrefen.android.sdk;
+
+enum YuMeDeviceType {
+    MOBILE,
+    TELEVISION
+}
