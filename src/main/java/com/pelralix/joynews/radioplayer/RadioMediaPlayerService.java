@@ -19,7 +19,7 @@ public class RadioMediaPlayerService extends Service implements MediaPlayer.OnPr
      * Static, because LiveRadio asks an instance that it makes with new, not the running service.
      */
     private static boolean running = false;
-    private MediaPlayer mediaPlayer;
+    MediaPlayer mediaPlayer;
 
     @Override
     public void onCreate() {
