@@ -420,6 +420,7 @@ public class LiveRadio extends AppCompatActivity {
         releaseAudioFocusForMyApp(
                 LiveRadio.this);
         releaseAudioFocusForMyApp(getApplicationContext());
+        mediaPlayer.release();
         super.onDestroy();
     }
 }

@@ -309,4 +309,11 @@ public class MainActivity extends AppCompatActivity{
         }
     }
 
+    // Gives up the focus that a watch tap took, so the system drops this screen's listener.
+    @Override
+    protected void onDestroy() {
+        releaseAudioFocusForMyApp(getApplicationContext());
+        super.onDestroy();
+    }
+
 }

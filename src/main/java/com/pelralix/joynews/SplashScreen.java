@@ -93,7 +93,13 @@ public class SplashScreen extends AppCompatActivity implements ConnectivityRecei
                     ie.printStackTrace();
                 }finally {
                     isTimeOUT = true;
-                    checkConnection();
+                    // The snackbar and the next screen are handled on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkConnection();
+                        }
+                    });
 
                 }
             }
@@ -213,6 +219,9 @@ public class SplashScreen extends AppCompatActivity implements ConnectivityRecei
      * hide Splash screen @ startup for a while and proceed to main
      */
     void hideSplash() {
+        // The timer and the connectivity callback both come here; only the first one leaves.
+        if (isFinishing())
+            return;
         Intent intent = new Intent(this, com.pelralix.joynews.MainActivity.class);
         startActivity(intent);
         // finish() removes the splash from the back stack, so Back from MainActivity does not

@@ -8,14 +8,18 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,10 +37,19 @@ public class SplashScreenTest {
     @Test
     public void firstLaunchStoresTheStreamHostsAddressesAndOpensMain() throws Exception {
         JSONObject streams = streamHostData();
+        Thread[] starter = new Thread[1];
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                starter[0] = Thread.currentThread();
+                return null;
+            }
+        });
 
         Robolectric.buildActivity(SplashScreen.class).setup();
 
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertEquals(Looper.getMainLooper().getThread(), starter[0]);
         assertEquals(streams.getJSONObject("tv").getString("url"), prefs.getString("DECODEURL0", null));
         assertEquals(streams.getJSONObject("tv").getString("name"), prefs.getString("TV_NAME0", null));
         assertEquals(streams.getJSONObject("radio").getString("url"), prefs.getString("DECODEURL1", null));
@@ -61,5 +74,19 @@ public class SplashScreenTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void goingOnlineDuringTheWaitOpensMainOnce() throws Exception {
+        prefs.edit().putString("DECODEURL0", "tv").putString("TV_NAME0", "JOY News").putString("DECODEURL1", "radio").commit();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        waitUntil(() -> splash.isTimeOUT);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

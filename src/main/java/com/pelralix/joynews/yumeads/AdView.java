@@ -38,8 +38,8 @@ public class AdView extends Activity {
 
     DisplayMetrics displayMetrics = new DisplayMetrics();
     /**
-     * Runs on the UI thread after the delay timer. Exceptions are only logged: if the availability
-     * check throws, display is still attempted, and if display throws, the activity stays open.
+     * Runs on the UI thread after the delay timer. If the availability check throws, display is
+     * still attempted; if display throws, the activity finishes.
      */
     private Runnable displayAdOnUIThread = new Runnable() {
         @Override
@@ -67,6 +67,7 @@ public class AdView extends Activity {
             } catch (Exception e) {
                 Log.e(TAG, "Exception Displaying Ad.");
                 e.printStackTrace();
+                AdView.this.finish();
             }
         }
     };

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.util.DataSource;
 public class RadioPlayerTest {
     private static final String RADIO_URL = "https://radio.streamhost.example/joyfm.mp3";
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<LiveRadio> screen;
     private LiveRadio liveRadio;
+    private ShadowMediaPlayer screenPlayer;
     private View play;
 
     @Before
@@ -40,7 +43,9 @@ public class RadioPlayerTest {
         // The device's part: the radio address plays.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RADIO_URL), new ShadowMediaPlayer.MediaInfo(1000, 0));
         app.getSharedPreferences("JOYNEWS", Context.MODE_PRIVATE).edit().putString("DECODEURL1", RADIO_URL).commit();
-        liveRadio = Robolectric.setupActivity(LiveRadio.class);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> screenPlayer = shadow);
+        screen = Robolectric.buildActivity(LiveRadio.class).setup();
+        liveRadio = screen.get();
         play = liveRadio.findViewById(R.id.play_pause_id);
         waitUntil(() -> play.getVisibility() == View.VISIBLE);
     }
@@ -74,6 +79,13 @@ public class RadioPlayerTest {
         service.destroy();
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertFalse(new RadioMediaPlayerService().isServiceRunning());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesItsPreparedPlayer() {
+        assertEquals(ShadowMediaPlayer.State.PREPARED, screenPlayer.getState());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, screenPlayer.getState());
     }
 
     @Test
