@@ -339,7 +339,7 @@ public class LiveRadio extends AppCompatActivity {
                 animation_view.setVisibility(View.VISIBLE);
                 btn_play.setBackgroundResource(R.drawable.btn_pause);
             } else {
-                Runnable ssds = new Runnable() {
+                Runnable showPlayButton = new Runnable() {
                     @Override
                     public void run() {
                         btn_play.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class LiveRadio extends AppCompatActivity {
                 Handler handler = new Handler();
                 // The Handler is created on the main thread in onPostExecute, so the runnable
                 // updates views on that thread after 800 ms.
-                handler.postDelayed(ssds, 800);
+                handler.postDelayed(showPlayButton, 800);
             }
 
         }

@@ -159,12 +159,12 @@ public class MainActivity extends AppCompatActivity{
     }
 
     private void getData_TV() {
-        SharedPreferences asdsp = getSharedPreferences("JOYNEWS", 0);
-        SharedPreferences.Editor asdfg = asdsp.edit();
+        SharedPreferences prefs = getSharedPreferences("JOYNEWS", 0);
+        SharedPreferences.Editor prefsEditor = prefs.edit();
 
-        if(!asdsp.contains("DECODEURL0") || !asdsp.contains("TV_NAME0")||
-                asdsp.getString("DECODEURL0","") != null||
-                asdsp.getString("TV_NAME0","") != null) {
+        if(!prefs.contains("DECODEURL0") || !prefs.contains("TV_NAME0")||
+                prefs.getString("DECODEURL0","") != null||
+                prefs.getString("TV_NAME0","") != null) {
 
             String url = "https://www.streamhost.example/mobile/server1.php/librarydecode.php?package=joynewsjson&device=android&var=VGhpcyBpcyBhbiBlbmNvZGVkIHN0cmluZw";
             StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -194,9 +194,9 @@ public class MainActivity extends AppCompatActivity{
                                 } catch (UnsupportedEncodingException e) {
                                 }
                                 channelUrl = channelUrl.replace("[", "").replace("]", "");
-                                asdfg.putString("DECODEURL0", channelUrl);
-                                asdfg.putString("TV_NAME0", channelJSONObj.getString("name"));
-                                asdfg.apply();
+                                prefsEditor.putString("DECODEURL0", channelUrl);
+                                prefsEditor.putString("TV_NAME0", channelJSONObj.getString("name"));
+                                prefsEditor.apply();
                             }
                         } catch (JSONException e) {
                             Log.v("SplashScreen", "JSON Parsing failed");
@@ -221,10 +221,10 @@ public class MainActivity extends AppCompatActivity{
      */
     private void getData_FM() {
 
-        SharedPreferences asdsp = getSharedPreferences("JOYNEWS", 0);
-        SharedPreferences.Editor asdfg = asdsp.edit();
+        SharedPreferences prefs = getSharedPreferences("JOYNEWS", 0);
+        SharedPreferences.Editor prefsEditor = prefs.edit();
 
-        if(!asdsp.contains("DECODEURL1")||asdsp.getString("DECODEURL1","") != null) {
+        if(!prefs.contains("DECODEURL1")||prefs.getString("DECODEURL1","") != null) {
             String url1 = "https://www.streamhost.example/ics/ics-xmls/joyfm.json";
             StringRequest strReq = new StringRequest(Request.Method.GET,
                     url1, new Response.Listener<String>() {
@@ -245,8 +245,8 @@ public class MainActivity extends AppCompatActivity{
                                 // The same bracket stripping as the TV address, so stored
                                 // addresses never contain '[' or ']'.
                                 RadioUrl = RadioUrl.replace("[", "").replace("]", "");
-                                asdfg.putString("DECODEURL1", RadioUrl);
-                                asdfg.apply();
+                                prefsEditor.putString("DECODEURL1", RadioUrl);
+                                prefsEditor.apply();
                             }
                         } catch (JSONException e) {
                             Log.v("SplashScreen", "JSON Parsing failed");

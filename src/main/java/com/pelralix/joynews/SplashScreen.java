@@ -117,12 +117,12 @@ public class SplashScreen extends AppCompatActivity implements ConnectivityRecei
      */
     private void getData_TV() {
 
-        SharedPreferences asdsp = getSharedPreferences("JOYNEWS", 0);
-        SharedPreferences.Editor asdfg = asdsp.edit();
+        SharedPreferences prefs = getSharedPreferences("JOYNEWS", 0);
+        SharedPreferences.Editor prefsEditor = prefs.edit();
 
         // Fetches only when both TV keys are absent. A cached address is never refreshed from this
         // screen; MainActivity does that.
-        if(!asdsp.contains("DECODEURL0") && !asdsp.contains("TV_NAME0")){
+        if(!prefs.contains("DECODEURL0") && !prefs.contains("TV_NAME0")){
 
             String url = "https://www.streamhost.example/mobile/server1.php/librarydecode.php?package=joynewsjson&device=android&var=VGhpcyBpcyBhbiBlbmNvZGVkIHN0cmluZw";
             StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -149,9 +149,9 @@ public class SplashScreen extends AppCompatActivity implements ConnectivityRecei
                                 } catch (UnsupportedEncodingException e) {
                                 }
                                 channelUrl = channelUrl.replace("[","").replace("]", "");
-                                asdfg.putString("DECODEURL0", channelUrl);
-                                asdfg.putString("TV_NAME0", channelJSONObj.getString("name"));
-                                asdfg.apply();
+                                prefsEditor.putString("DECODEURL0", channelUrl);
+                                prefsEditor.putString("TV_NAME0", channelJSONObj.getString("name"));
+                                prefsEditor.apply();
                             }
                         } catch (JSONException e) {
                             Log.v("SplashScreen", "JSON Parsing failed");
@@ -172,11 +172,11 @@ public class SplashScreen extends AppCompatActivity implements ConnectivityRecei
 
     private void getData_FM() {
 
-        SharedPreferences asdsp = getSharedPreferences("JOYNEWS", 0);
-        SharedPreferences.Editor asdfg = asdsp.edit();
+        SharedPreferences prefs = getSharedPreferences("JOYNEWS", 0);
+        SharedPreferences.Editor prefsEditor = prefs.edit();
 
         // Fetches only when no radio address is cached.
-        if(!asdsp.contains("DECODEURL1")) {
+        if(!prefs.contains("DECODEURL1")) {
             String url1 = "https://www.streamhost.example/ics/ics-xmls/joyfm.json";
             StringRequest strReq = new StringRequest(Request.Method.GET,
                     url1, new Response.Listener<String>() {
@@ -195,8 +195,8 @@ public class SplashScreen extends AppCompatActivity implements ConnectivityRecei
                                 String RadioUrl = urlJsonObj.getString("url");
 
                                 RadioUrl = RadioUrl.replace("[", "").replace("]", "");
-                                asdfg.putString("DECODEURL1", RadioUrl);
-                                asdfg.apply();
+                                prefsEditor.putString("DECODEURL1", RadioUrl);
+                                prefsEditor.apply();
                             }
                         } catch (JSONException e) {
                             Log.v("SplashScreen", "JSON Parsing failed");
