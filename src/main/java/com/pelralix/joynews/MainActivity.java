@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     private void getData_TV() {
-        SharedPreferences prefs = getSharedPreferences("JOYNEWS", 0);
+        SharedPreferences prefs = getSharedPreferences("JOYNEWS", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
 
         if(!prefs.contains("DECODEURL0") || !prefs.contains("TV_NAME0")||
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity{
      */
     private void getData_FM() {
 
-        SharedPreferences prefs = getSharedPreferences("JOYNEWS", 0);
+        SharedPreferences prefs = getSharedPreferences("JOYNEWS", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
 
         if(!prefs.contains("DECODEURL1")||prefs.getString("DECODEURL1","") != null) {

@@ -117,7 +117,7 @@ public class SplashScreen extends AppCompatActivity implements ConnectivityRecei
      */
     private void getData_TV() {
 
-        SharedPreferences prefs = getSharedPreferences("JOYNEWS", 0);
+        SharedPreferences prefs = getSharedPreferences("JOYNEWS", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
 
         // Fetches only when both TV keys are absent. A cached address is never refreshed from this
@@ -172,7 +172,7 @@ public class SplashScreen extends AppCompatActivity implements ConnectivityRecei
 
     private void getData_FM() {
 
-        SharedPreferences prefs = getSharedPreferences("JOYNEWS", 0);
+        SharedPreferences prefs = getSharedPreferences("JOYNEWS", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
 
         // Fetches only when no radio address is cached.
