@@ -39,16 +39,16 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
 
 
         // Load the banner ad
-        com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        com.google.android.gms.ads.AdView mAdView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        btn_ghanalivetv = (Button) findViewById(R.id.ghanalivetv_btn);
-        edit_first_name = (EditText) findViewById(R.id.first_name_id);
-        edit_last_name = (EditText) findViewById(R.id.last_name_id);
-        edit_email = (EditText) findViewById(R.id.email_id);
-        edit_phone = (EditText) findViewById(R.id.phone_num_id);
-        edit_message = (EditText) findViewById(R.id.message_id);
-        animation_view = (LottieAnimationView) findViewById(R.id.animation_view);
+        btn_ghanalivetv = findViewById(R.id.ghanalivetv_btn);
+        edit_first_name = findViewById(R.id.first_name_id);
+        edit_last_name = findViewById(R.id.last_name_id);
+        edit_email = findViewById(R.id.email_id);
+        edit_phone = findViewById(R.id.phone_num_id);
+        edit_message = findViewById(R.id.message_id);
+        animation_view = findViewById(R.id.animation_view);
 
         btn_ghanalivetv.setOnClickListener(new View.OnClickListener() {
 

@@ -32,15 +32,15 @@ public class FollowUs extends AppCompatActivity implements View.OnClickListener 
 
 
         // Load the banner ad
-        com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        com.google.android.gms.ads.AdView mAdView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        btn_ghanalivetv = (Button) findViewById(R.id.ghanalivetv_btn);
-        facebook_btn = (Button) findViewById(R.id.facebook_id);
-        google_btn = (Button) findViewById(R.id.google_id);
-        twitter_btn = (Button) findViewById(R.id.twitter_id);
-        instagarm_btn = (Button) findViewById(R.id.instagram_id);
-        youtube_btn = (Button) findViewById(R.id.youtube_id);
+        btn_ghanalivetv = findViewById(R.id.ghanalivetv_btn);
+        facebook_btn = findViewById(R.id.facebook_id);
+        google_btn = findViewById(R.id.google_id);
+        twitter_btn = findViewById(R.id.twitter_id);
+        instagarm_btn = findViewById(R.id.instagram_id);
+        youtube_btn = findViewById(R.id.youtube_id);
         facebook_btn.setOnClickListener(this);
         google_btn.setOnClickListener(this);
         twitter_btn.setOnClickListener(this);

@@ -139,12 +139,12 @@ public class LiveRadio extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.live_radio);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
         // Load the banner ad
-        com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        com.google.android.gms.ads.AdView mAdView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -169,7 +169,7 @@ public class LiveRadio extends AppCompatActivity {
         btn_volume = findViewById(R.id.volume_id);
         progress_bar = findViewById(R.id.progressbarr);
         vol_seekbar = findViewById(R.id.seekBar1);
-        animation_view = (LottieAnimationView) findViewById(R.id.animation_view);
+        animation_view = findViewById(R.id.animation_view);
 
         // get the audio service
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -361,7 +361,7 @@ public class LiveRadio extends AppCompatActivity {
         //Handles the volume of the music bar
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             vol_seekbar.setVisibility(View.VISIBLE);
-            vol_seekbar = (SeekBar) findViewById(R.id.seekBar1);
+            vol_seekbar = findViewById(R.id.seekBar1);
             int index = vol_seekbar.getProgress();
             // Volume keys are consumed here and go through the seek bar. ProgressBar clamps
             // progress to its range, e.g. with max 15 a press at 15 stays at 15.

@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main_activity);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -125,12 +125,12 @@ public class MainActivity extends AppCompatActivity{
         getData_TV();
         getData_FM();
 
-        btn_watch_tv = (Button)findViewById(R.id.watch_tv_id);
-        btn_live_radio = (Button)findViewById(R.id.live_radio_id);
-        btn_ghanalivetv = (Button)findViewById(R.id.ghanalivetv_btn);
-        btn_follow = (Button)findViewById(R.id.follow_us_id);
-        btn_contact = (Button)findViewById(R.id.contact_us_id);
-        btn_rate = (Button)findViewById(R.id.rate_us_id);
+        btn_watch_tv = findViewById(R.id.watch_tv_id);
+        btn_live_radio = findViewById(R.id.live_radio_id);
+        btn_ghanalivetv = findViewById(R.id.ghanalivetv_btn);
+        btn_follow = findViewById(R.id.follow_us_id);
+        btn_contact = findViewById(R.id.contact_us_id);
+        btn_rate = findViewById(R.id.rate_us_id);
 
         btn_ghanalivetv.setOnClickListener(new Button.OnClickListener() {
             @Override

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
@@ -222,7 +221,7 @@ public class SplashScreen extends AppCompatActivity implements ConnectivityRecei
         // The timer and the connectivity callback both come here; only the first one leaves.
         if (isFinishing())
             return;
-        Intent intent = new Intent(this, com.pelralix.joynews.MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         // finish() removes the splash from the back stack, so Back from MainActivity does not
         // return here.
@@ -295,7 +294,7 @@ public class SplashScreen extends AppCompatActivity implements ConnectivityRecei
         String message = "Sorry! Not connected to internet";
         int color = Color.RED;
 
-        snackbar = Snackbar.make((CoordinatorLayout) findViewById(R.id.snackbar_splash), message, Snackbar.LENGTH_INDEFINITE);
+        snackbar = Snackbar.make(findViewById(R.id.snackbar_splash), message, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("Retry", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,7 +314,7 @@ public class SplashScreen extends AppCompatActivity implements ConnectivityRecei
         snackbar.show();
         View sbView = snackbar.getView();
         // This is the Snackbar's own message view, recoloured red.
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(color);
         snackbar.show();
     }

@@ -28,7 +28,7 @@ public class VideoPlayer extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.video_player);
-        surfaceView = (SurfaceView) findViewById(R.id.video_surface);
+        surfaceView = findViewById(R.id.video_surface);
 
         SharedPreferences sp = getSharedPreferences("JOYNEWS", Context.MODE_PRIVATE);
         ((TextView) findViewById(R.id.video_title)).setText(sp.getString("TV_NAME0", ""));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -116,6 +115,6 @@ public class RadioPlayerTest {
         assertEquals(View.VISIBLE, seekBar.getVisibility());
 
         liveRadio.findViewById(R.id.share_id).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf((Activity) liveRadio).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(liveRadio).getNextStartedActivity().getAction());
     }
 }
