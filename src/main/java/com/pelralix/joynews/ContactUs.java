@@ -108,8 +108,6 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
         String[] CC = {""};
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
-        String s_first = txt_first, s_last = txt_last, s_email = txt_email, s_phone = txt_phone, s_message = txt_msg;
-
         emailIntent.setData(Uri.parse("mailto:"));
         emailIntent.setType("text/plain");
 
@@ -121,10 +119,10 @@ public class ContactUs extends AppCompatActivity implements View.OnClickListener
         // Example body: "First Name:\n\t\tAma\nLast Name:\n\t\tMensah\n..." with each value on its
         // own indented line.
         emailIntent.putExtra(Intent.EXTRA_TEXT, "" + "First Name:\n\t\t" +
-                s_first + "\nLast Name:\n\t\t" +
-                s_last + "\nEmail:\n\t\t" + s_email
+                txt_first + "\nLast Name:\n\t\t" +
+                txt_last + "\nEmail:\n\t\t" + txt_email
                 + "\nPhone:\n\t\t" +
-                s_phone + "\nMessage:\n\t\t" + s_message);
+                txt_phone + "\nMessage:\n\t\t" + txt_msg);
         try {
             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
             // The activity closes only once the chooser starts; if no app can handle the intent,

@@ -627,12 +627,8 @@ class JSONFramer
      */
     private String formatTime(Calendar calendar) {
 
-        String time = null;
-
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss Z");
-        time = sdf.format(calendar.getTime());
-
-        return time;
+        return sdf.format(calendar.getTime());
     }
 
     /**
@@ -641,12 +637,8 @@ class JSONFramer
      */
     private String formatDate(Calendar calendar) {
 
-        String date = null;
-
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
-        date = sdf.format(calendar.getTime());
-
-        return date;
+        return sdf.format(calendar.getTime());
     }
 
     /* Adds player JSONObject */

@@ -10,9 +10,9 @@ final class zzv implements CastRemoteDisplay.CastRemoteDisplaySessionCallbacks {
     zzv(CastRemoteDisplayLocalService castRemoteDisplayLocalService) {
     }
 
-    @Override // com.google.android.gms.cast.CastRemoteDisplay.CastRemoteDisplaySessionCallbacks
+    @Override
     public final void onRemoteDisplayEnded(Status status) {
-        CastRemoteDisplayLocalService.zzaps.zzb(String.format("Cast screen has ended: %d", Integer.valueOf(status.getStatusCode())));
+        CastRemoteDisplayLocalService.zzaps.zzb(String.format("Cast screen has ended: %d", status.getStatusCode()));
         CastRemoteDisplayLocalService.zzf(false);
     }
 }
